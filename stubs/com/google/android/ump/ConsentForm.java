@@ -1,0 +1,10 @@
+/*
+ * Stand-in for UMP's consent form listener (see UserMessagingPlatform).
+ */
+package com.google.android.ump;
+
+public interface ConsentForm {
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError formError);
+    }
+}
