@@ -24,7 +24,7 @@ public class SFGameService {
                               SFRequestResultListener<SFGameSnapshot> listener) {
         SFGameSnapshot snapshot;
         synchronized (snapshots) {
-            snapshot = new SFGameSnapshot(key + "_" + (++saves), data, metadata);
+            snapshot = new SFGameSnapshot(key + "_" + (++saves), data);
             snapshots.put(key, snapshot);
         }
         Log.i(SFPlatform.TAG, "snapshot written: " + snapshot.getUniqueName() + " (" + data.length + " bytes)");

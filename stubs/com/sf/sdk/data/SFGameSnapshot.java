@@ -6,12 +6,10 @@ package com.sf.sdk.data;
 public class SFGameSnapshot {
     private final String uniqueName;
     private final byte[] snapshotData;
-    private final SFSnapshotMetadata metadata;
 
-    public SFGameSnapshot(String uniqueName, byte[] snapshotData, SFSnapshotMetadata metadata) {
+    public SFGameSnapshot(String uniqueName, byte[] snapshotData) {
         this.uniqueName = uniqueName;
         this.snapshotData = snapshotData.clone();
-        this.metadata = metadata;
     }
 
     public String getUniqueName() {

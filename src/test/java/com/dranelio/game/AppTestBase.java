@@ -82,7 +82,7 @@ public abstract class AppTestBase {
 
     private static void pause() {
         try {
-            Thread.sleep(10);
+            Thread.sleep(20);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }

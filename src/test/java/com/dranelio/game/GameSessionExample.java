@@ -1,9 +1,5 @@
 package com.dranelio.game;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -28,7 +24,7 @@ public class GameSessionExample {
         ShadowLog.stream = System.out;
         String script = System.getProperty("messages", "examples/messages.tsv");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
+        AppTestBase.settle();
         for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
             if (line.isBlank() || line.startsWith("#")) {
                 continue;
@@ -41,19 +37,9 @@ public class GameSessionExample {
             } else {
                 System.out.println("<<< " + parts[1] + " returned: " + MainActivity.getMsg(parts[1], payload));
             }
-            settle();
+            AppTestBase.settle();
         }
         controller.pause().stop().destroy();
-        settle();
-    }
-
-    /** Runs the main looper, delayed tasks included, until background threads post nothing more. */
-    private static void settle() throws InterruptedException {
-        int quiet = 0;
-        while (quiet < 3) {
-            shadowOf(Looper.getMainLooper()).runToEndOfTasks();
-            Thread.sleep(30);
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-        }
+        AppTestBase.settle();
     }
 }
