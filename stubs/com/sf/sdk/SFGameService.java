@@ -4,8 +4,6 @@
  */
 package com.sf.sdk;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.sf.sdk.data.SFGameSnapshot;
@@ -28,7 +26,7 @@ public class SFGameService {
             snapshots.put(key, snapshot);
         }
         Log.i(SFPlatform.TAG, "snapshot written: " + snapshot.getUniqueName() + " (" + data.length + " bytes)");
-        post(() -> listener.onSuccess(snapshot));
+        SFPlatform.onMain(() -> listener.onSuccess(snapshot));
     }
 
     public void readSnapshots(String key, boolean forceReload, SFRequestResultListener<SFGameSnapshot> listener) {
@@ -37,9 +35,9 @@ public class SFGameService {
             snapshot = snapshots.get(key);
         }
         if (snapshot == null) {
-            post(() -> listener.onFailed(SNAPSHOT_NOT_FOUND, "no snapshot for " + key));
+            SFPlatform.onMain(() -> listener.onFailed(SNAPSHOT_NOT_FOUND, "no snapshot for " + key));
         } else {
-            post(() -> listener.onSuccess(snapshot));
+            SFPlatform.onMain(() -> listener.onSuccess(snapshot));
         }
     }
 
@@ -49,13 +47,9 @@ public class SFGameService {
             removed = snapshots.remove(key);
         }
         if (removed == null) {
-            post(() -> listener.onFailed(SNAPSHOT_NOT_FOUND, "no snapshot for " + key));
+            SFPlatform.onMain(() -> listener.onFailed(SNAPSHOT_NOT_FOUND, "no snapshot for " + key));
         } else {
-            post(() -> listener.onSuccess(removed.getUniqueName()));
+            SFPlatform.onMain(() -> listener.onSuccess(removed.getUniqueName()));
         }
-    }
-
-    private static void post(Runnable answer) {
-        new Handler(Looper.getMainLooper()).post(answer);
     }
 }

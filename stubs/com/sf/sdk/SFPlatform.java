@@ -136,7 +136,7 @@ public class SFPlatform {
         } catch (JSONException e) {
             Log.e(TAG, "catalogue unreadable", e);
         }
-        new Handler(Looper.getMainLooper()).post(() -> localeCurrencyListener.onLocaleCurrency(products));
+        onMain(() -> localeCurrencyListener.onLocaleCurrency(products));
     }
 
     /** The install's attribution, which the platform has once it is initialised. */
@@ -153,8 +153,13 @@ public class SFPlatform {
         Log.i(TAG, "destroyed");
     }
 
+    /** Answers arrive on the main thread, as the platform's do. */
+    static void onMain(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
     private void deliver(Consumer<SFSDKListener> answer) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        onMain(() -> {
             SFSDKListener current = listener;
             if (current != null) {
                 answer.accept(current);
