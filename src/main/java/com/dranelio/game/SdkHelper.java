@@ -127,7 +127,7 @@ public class SdkHelper implements ISdkHelp {
      * Stops a second snapshot read from starting while one is in flight; both read callbacks clear
      * it again.
      */
-    public boolean isReadingServerCloudData = false;
+    public volatile boolean isReadingServerCloudData = false;
 
 
     /**
@@ -1081,10 +1081,10 @@ public class SdkHelper implements ISdkHelp {
             CommonUtils.printLog("=========readServerSnapshot isReadingServerCloudData!");
             return;
         }
+        isReadingServerCloudData = true;
         new Thread() {
             @Override
             public void run() {
-                isReadingServerCloudData = true;
                 SFPlatform.getInstance().getGameService(activity).readSnapshots(getSnapKey(), true,
                         new SFRequestResultListener<SFGameSnapshot>() {
                             @Override
