@@ -1,17 +1,13 @@
 /*
- * Stand-in for Firebase Crashlytics (Google's service, not served here): keeps and logs the
- * custom keys that crash reports would carry.
+ * Stand-in for Firebase Crashlytics (Google's service, not served here): logs the custom keys
+ * that crash reports would carry.
  */
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public class FirebaseCrashlytics {
     private static FirebaseCrashlytics instance;
-    private final Map<String, String> customKeys = new LinkedHashMap<>();
 
     public static synchronized FirebaseCrashlytics getInstance() {
         if (instance == null) {
@@ -20,8 +16,7 @@ public class FirebaseCrashlytics {
         return instance;
     }
 
-    public synchronized void setCustomKey(String key, String value) {
-        customKeys.put(key, value);
+    public void setCustomKey(String key, String value) {
         Log.i("Crashlytics", "custom key " + key + "=" + value);
     }
 }
