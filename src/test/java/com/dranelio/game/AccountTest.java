@@ -9,7 +9,7 @@ import com.utils.CommonUtils;
 
 import org.junit.Test;
 
-/** Jobs 7 to 13: sign-in, logout, account deletion, service page, switch/link, re-init, pay. */
+/** Sign-in, logout, account deletion, service page, switch/link, re-init, pay. */
 public class AccountTest extends AppTestBase {
     static final String LOGIN_OK = "JavaBack.backLoginRet(\"SfSdk\",\"1\"";
     static final String ORDER = "{\"cpOrderID\":\"cp-7\",\"productId\":\"gem_pack_small\",\"productName\":\"Gems\","

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 16 to 22: events, user properties, crash keys, ad revenue, attribution, remote config. */
+/** Events, user properties, crash keys, ad revenue, attribution, remote config. */
 public class AnalyticsTest extends AppTestBase {
 
     @Test

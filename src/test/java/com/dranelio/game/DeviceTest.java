@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 23 to 30: ids, memory, vibration, browser and store, notifications, review, helpers. */
+/** Ids, memory, vibration, browser and store, notifications, review, helpers. */
 public class DeviceTest extends AppTestBase {
 
     @Test

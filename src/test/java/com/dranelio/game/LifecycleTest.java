@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 1 to 6: launch, the game-ready handshake, the splash, the write path, back key, close. */
+/** Launch, the game-ready handshake, the splash, the write path, back key, close. */
 public class LifecycleTest extends AppTestBase {
 
     private ViewGroup unityPlayer() {

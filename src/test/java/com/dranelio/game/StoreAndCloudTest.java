@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 14 and 15: the store's prices and the cloud save. */
+/** The store's prices and the cloud save. */
 public class StoreAndCloudTest extends AppTestBase {
 
     @Test
