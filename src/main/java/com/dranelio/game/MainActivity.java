@@ -160,9 +160,9 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public void getNotificationPermission() {
         try {
-            // SDK_INT above 32 means API 33 or later, the first level where POST_NOTIFICATIONS is
-            // a runtime permission; on older devices this method does nothing.
-            if (Build.VERSION.SDK_INT > 32) {
+            // API 33 is the first level where POST_NOTIFICATIONS is a runtime permission; on older
+            // devices this method does nothing.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 //版本判断,并避免重复弹出
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                     // Asked only when no rationale is due: on the first request, or after the user
@@ -509,20 +509,16 @@ public class MainActivity extends UnityPlayerActivity {
      * already exists updates that channel's name and description instead of adding a second
      * channel.
      */
-    public void CreateNotificationChannel(String name, String descriptionText, String push_channel) {
-        String notificationName = name;
+    public void CreateNotificationChannel(String name, String descriptionText, String channelId) {
         NotificationManager notificationManager;
-        // 1、定义通知通道
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        // 定义通知通道
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel, but only on API 26+ because
             // the NotificationChannel class is new and not in the support library
-            String id = push_channel;
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            CharSequence name1 = notificationName;
-            String description = descriptionText;
 
-            NotificationChannel channel = new NotificationChannel(id, name1, importance);
-            channel.setDescription(description);
+            NotificationChannel channel = new NotificationChannel(channelId, name, importance);
+            channel.setDescription(descriptionText);
 
             notificationManager = ContextCompat.getSystemService(this, NotificationManager.class);
             if (notificationManager != null) {
@@ -534,18 +530,16 @@ public class MainActivity extends UnityPlayerActivity {
     public void sendNotification(String text) {
         Intent mainIntent = new Intent(this, MainActivity.class);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        int iCount = Build.VERSION.SDK_INT;
         // FLAG_IMMUTABLE is required for PendingIntents on API 31 and later. With request code 0
         // and FLAG_UPDATE_CURRENT, every call reuses and refreshes the same PendingIntent.
-        int num = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, num);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mainIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String CHANNEL_ID = getString(R.string.default_notification_channel_id);
         // Posts only on API 26 and later. The channel id from resources must already be
         // registered, for example through CreateNotificationChannel, or the system does not show
         // the notification.
-        if (iCount >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = "screwsort";
             // A fixed id means each new notification replaces the previous one instead of
             // stacking.
@@ -948,7 +942,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     public void goToMarket(String createType) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
             intent.setPackage("com.android.vending");
             // 有应用市场则跳转，否则打开传入的链接
