@@ -934,7 +934,7 @@ public class MainActivity extends UnityPlayerActivity {
             i.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(url);
             i.setData(uri);
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activity, i);
+            safeDkStartActivity(activity, i);
         } catch (Exception e) {
             System.out.println(e);
         }
@@ -949,7 +949,7 @@ public class MainActivity extends UnityPlayerActivity {
             if (intent.resolveActivity(activity.getPackageManager()) != null){
                 // The store intent is pinned to the com.android.vending package and launched only
                 // when that package can resolve it.
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activity, intent);
+                safeDkStartActivity(activity, intent);
             }else{
                 // Fallback: the createType argument is treated as a URL and opened only if
                 // something can handle it; otherwise nothing happens.
@@ -958,7 +958,7 @@ public class MainActivity extends UnityPlayerActivity {
                 Uri uri = Uri.parse(createType);
                 i.setData(uri);
                 if (i.resolveActivity(activity.getPackageManager()) != null) {
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(activity, i);
+                    safeDkStartActivity(activity, i);
                 }
             }
         } catch (ActivityNotFoundException e) {
@@ -1071,7 +1071,7 @@ public class MainActivity extends UnityPlayerActivity {
      * Logs the launch through Logger, returns quietly on a null intent, and otherwise starts the
      * activity from the given context; goToBrowser and goToMarket launch through this helper.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent){Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");if(intent == null){return;}
+    public static void safeDkStartActivity(Context context, Intent intent){Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");if(intent == null){return;}
     context.startActivity(intent);
 }
 }
