@@ -695,7 +695,7 @@ public class SdkHelper implements ISdkHelp {
             // SERIAL is read by reflection. On success, the UUID is built from this string's
             // hashCode as the high bits and the serial's hashCode as the low bits. Any exception,
             // including a null field value, falls back to the fixed text "serial".
-            serial = android.os.Build.class.getField("SERIAL").get(null).toString();
+            serial = Build.class.getField("SERIAL").get(null).toString();
             //API>=9 using serial to be identify
             return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
         } catch (Exception e) {
@@ -881,7 +881,7 @@ public class SdkHelper implements ISdkHelp {
         // Opens the shared revenue cache on first use; both ad-revenue methods share this cache
         // and its one key.
         if (taichiPref == null) {
-            taichiPref = activity.getApplicationContext().getSharedPreferences("TaichiTroasCache", 0);
+            taichiPref = activity.getApplicationContext().getSharedPreferences("TaichiTroasCache", Context.MODE_PRIVATE);
             taichiSharedPreferencesEditor = taichiPref.edit();
         }
 
@@ -894,7 +894,7 @@ public class SdkHelper implements ISdkHelp {
         CommonUtils.printLog("adMobOnAdPaid=" + precision + "," + valueMicros + "," + currencyCode);
         HashMap<String, Object> eventMap = new HashMap<>();
         // 转换广告收入金额（micros转为标准单位）
-        double revenueAmount = (double) valueMicros / 1_000_000.0;
+        double revenueAmount = valueMicros / 1_000_000.0;
         //UNKNOWN - 未知精度
         //ESTIMATED - 估算的广告收入价值
         //PUBLISHER_PROVIDED - 发布者根据平均 CPM 提供的广告收入价值
@@ -953,7 +953,7 @@ public class SdkHelper implements ISdkHelp {
     @Override
     public void applovinOnAdPaid(String adJsonString) throws JSONException {
         if (taichiPref == null) {
-            taichiPref = activity.getApplicationContext().getSharedPreferences("TaichiTroasCache", 0);
+            taichiPref = activity.getApplicationContext().getSharedPreferences("TaichiTroasCache", Context.MODE_PRIVATE);
             taichiSharedPreferencesEditor = taichiPref.edit();
         }
         // Unlike the AdMob path, the revenue here is already in currency units, so there is no
@@ -1476,8 +1476,7 @@ public class SdkHelper implements ISdkHelp {
             return false;
         }
 
-        String afdata = "";
-        afdata = appsFlyerConversionData.getConversionData();
+        String afdata = appsFlyerConversionData.getConversionData();
 
         CommonUtils.printLog("afdata: " + afdata);
 
