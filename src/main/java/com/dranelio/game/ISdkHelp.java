@@ -12,7 +12,7 @@ public interface ISdkHelp {
     void showToast(String content);
     String getBackFirebaseToken();
     void login();
-    void switchAccount(String isCanel);
+    void switchAccount(String isCancel);
     void switchAccountUI();
     void doSdkPay(String jsonStr) throws JSONException;
     String getShuShuId();
@@ -34,7 +34,7 @@ public interface ISdkHelp {
     void adMobOnAdPaid(String adJsonString) throws JSONException;
     void applovinOnAdPaid(String adJsonString) throws JSONException;
     void firebaseCrashCustomKey(String keyValue) throws JSONException;
-    void setSuperProgerties(String paramsJson) throws JSONException;
+    void setSuperProperties(String paramsJson) throws JSONException;
     void queryRestorePurchase();
     String getRemoteConfig(String key);
     void readServerSnapshot();

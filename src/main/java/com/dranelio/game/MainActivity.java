@@ -601,7 +601,7 @@ public class MainActivity extends UnityPlayerActivity {
                 break;
             case "setSuperProgerties":
                 try {
-                    iSdkHelp.setSuperProgerties(msgJson);
+                    iSdkHelp.setSuperProperties(msgJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -364,11 +364,11 @@ public class SdkHelper implements ISdkHelp {
                     public void onLoginSuccess(SFUser user) {
                         showToast("Login Dranelio  Ok");
                         isLogining = false;
-                        // The user must be stored before callbackLoginSuccss, which sends nothing
+                        // The user must be stored before callbackLoginSuccess, which sends nothing
                         // while mUser is null, and before readServerSnapshot, which also needs a
                         // user. Every successful login therefore also starts a cloud-save read.
                         updateUser(user);
-                        callbackLoginSuccss();
+                        callbackLoginSuccess();
                         readServerSnapshot();
                     }
 
@@ -465,7 +465,7 @@ public class SdkHelper implements ISdkHelp {
      * Sends nothing when there is no user; otherwise it sends result "1" with the JSON built by
      * getUserDataString.
      */
-    private void callbackLoginSuccss() {
+    private void callbackLoginSuccess() {
         if (mUser==null) {
             return;
         }
@@ -552,7 +552,7 @@ public class SdkHelper implements ISdkHelp {
             return;
         }
         if (mUser!=null) {
-            callbackLoginSuccss();
+            callbackLoginSuccess();
             return;
         }
         isLogining=true;
@@ -560,8 +560,8 @@ public class SdkHelper implements ISdkHelp {
     }
 
     @Override
-    public void switchAccount(String isCanel) {
-        MainActivity.parseInt(isCanel);
+    public void switchAccount(String isCancel) {
+        MainActivity.parseInt(isCancel);
     }
 
     @Override
@@ -762,9 +762,9 @@ public class SdkHelper implements ISdkHelp {
             // With a blank name the parameter map stays empty, but the event is still tracked with
             // that blank name.
             if (!ename.trim().isEmpty()) {
-                JSONObject evonj = new JSONObject(eventData);
+                JSONObject eventObj = new JSONObject(eventData);
                 try {
-                    Iterator<?> itr = evonj.keys();
+                    Iterator<?> itr = eventObj.keys();
                     while (itr.hasNext()) {
                         String key = String.valueOf(itr.next());
                         // These control keys are dropped. For example,
@@ -773,8 +773,8 @@ public class SdkHelper implements ISdkHelp {
                         if (key.equals("LogEvtName") || key.equals("sub_event") || key.equals("eventType")) {
                             continue;
                         }
-                        Object Value = evonj.get(key);
-                        eventMap.put(key, Value);
+                        Object value = eventObj.get(key);
+                        eventMap.put(key, value);
                     }
                 } catch (Exception e) {
                     CommonUtils.printLog("logAfEvent fail=" + e);
@@ -825,16 +825,16 @@ public class SdkHelper implements ISdkHelp {
             ename = (String) rootobj.get("sub_event");
             HashMap<String, Object> eventMap = new HashMap<>();
             if (!ename.trim().isEmpty()) {
-                JSONObject evonj = new JSONObject(firebasemsg);
+                JSONObject eventObj = new JSONObject(firebasemsg);
                 try {
-                    Iterator<?> itr = evonj.keys();
+                    Iterator<?> itr = eventObj.keys();
                     while (itr.hasNext()) {
                         String key = String.valueOf(itr.next());
                         if (key.equals("LogEvtName") || key.equals("sub_event")) {
                             continue;
                         }
-                        Object Value = evonj.get(key);
-                        eventMap.put(key, Value);
+                        Object value = eventObj.get(key);
+                        eventMap.put(key, value);
                     }
                 } catch (Exception e) {
                     CommonUtils.printLog("logAfEvent fail=" + e);
@@ -855,16 +855,16 @@ public class SdkHelper implements ISdkHelp {
             ename = (String) rootobj.get("sub_event");
             HashMap<String, Object> eventMap = new HashMap<>();
             if (!ename.trim().isEmpty()) {
-                JSONObject evonj = new JSONObject(afmsg);
+                JSONObject eventObj = new JSONObject(afmsg);
                 try {
-                    Iterator<?> itr = evonj.keys();
+                    Iterator<?> itr = eventObj.keys();
                     while (itr.hasNext()) {
                         String key = String.valueOf(itr.next());
                         if (key.equals("LogEvtName") || key.equals("sub_event")) {
                             continue;
                         }
-                        Object Value = evonj.get(key);
-                        eventMap.put(key, Value);
+                        Object value = eventObj.get(key);
+                        eventMap.put(key, value);
                     }
                 } catch (Exception e) {
                     CommonUtils.printLog("logAfEvent fail=" + e);
@@ -926,10 +926,10 @@ public class SdkHelper implements ISdkHelp {
 
         SFPlatform.getInstance().trackEvent("Firebase", "Ad_Impression_Revenue", eventMap);
         //troas计算
-        final float TroasEvent = taichiPref.getFloat("TaichiTroasCache", 0);
+        final float cachedTroas = taichiPref.getFloat("TaichiTroasCache", 0);
         // Adds this impression to the cached remainder. For example, 0.004 on top of 0.003 gives
         // 0.007, which stays cached; a next 0.005 makes 0.012, which is reported.
-        float sumValue = (float) (revenueAmount + TroasEvent);
+        float sumValue = (float) (revenueAmount + cachedTroas);
         // Once the total reaches 0.01, it is sent as Total_Ads_Revenue_001 and the cache is reset
         // to 0; below that, the total is stored for the next impression.
         if (sumValue >= 0.01) {
@@ -994,8 +994,8 @@ public class SdkHelper implements ISdkHelp {
 
         SFPlatform.getInstance().trackEvent("Firebase", "Ad_Impression_Revenue", eventMap);
         //troas计算
-        final float TroasEvent = taichiPref.getFloat("TaichiTroasCache", 0);
-        float sumValue = (float) (applovinRevenue + TroasEvent);
+        final float cachedTroas = taichiPref.getFloat("TaichiTroasCache", 0);
+        float sumValue = (float) (applovinRevenue + cachedTroas);
         // Same 0.01 threshold and cache as the AdMob path. Here the reported event also carries
         // the ad platform, source, format and unit, and a parameterless Total_Ads_Revenue_001 also
         // goes to AppsFlyer.
@@ -1034,7 +1034,7 @@ public class SdkHelper implements ISdkHelp {
     }
 
     @Override
-    public void setSuperProgerties(String paramsJson) throws JSONException {
+    public void setSuperProperties(String paramsJson) throws JSONException {
         // The whole object goes to TDAnalytics.userSet unchanged; malformed JSON throws before
         // that call.
         JSONObject obj = new JSONObject(paramsJson);
@@ -1120,7 +1120,7 @@ public class SdkHelper implements ISdkHelp {
     }
 
     @Override
-    public void writeServerSnapshot(String temSnapData) {
+    public void writeServerSnapshot(String snapData) {
         // Without a user nothing is written and the game gets no write callback.
         if (mUser == null) {
             return;
@@ -1138,8 +1138,8 @@ public class SdkHelper implements ISdkHelp {
                 snapMap.put("registerTime", mUser.getRegisterTime());
                 snapMap.put("countryCode", mUser.getCountryCode());
                 snapMap.put("saveTime", saveTime);
-                snapMap.put("snapData", temSnapData);
-                CommonUtils.printLog("=========writeServerCloud ：" + temSnapData);
+                snapMap.put("snapData", snapData);
+                CommonUtils.printLog("=========writeServerCloud ：" + snapData);
                 String snapJson = new JSONObject(snapMap).toString();
                 SFSnapshotMetadata metadata = new SFSnapshotMetadata.Builder().setDescription(description).build();
                 // The wrapper is stored as UTF-8 bytes under the same key that reads and deletes
@@ -1346,13 +1346,13 @@ public class SdkHelper implements ISdkHelp {
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 // 获取 ReviewInfo 用于后续调用
-                ReviewInfo reviewInfo1 = task.getResult();
+                ReviewInfo reviewInfo = task.getResult();
 
-                CommonUtils.printLog("inAppReviews Connection success" + reviewInfo1);
+                CommonUtils.printLog("inAppReviews Connection success" + reviewInfo);
 
                 // The review flow runs over the stored activity; four listeners are attached to
                 // the same task, and each reports separately.
-                Task<Void> flow = manager.launchReviewFlow(context, reviewInfo1);
+                Task<Void> flow = manager.launchReviewFlow(context, reviewInfo);
 
                 flow.addOnFailureListener(new OnFailureListener() {
                     @Override
