@@ -38,7 +38,7 @@ public interface ISdkHelp {
     void queryRestorePurchase();
     String getRemoteConfig(String key);
     void readServerSnapshot();
-    void writeServerSnapshot(String temSnapData);
+    void writeServerSnapshot(String snapData);
     void deleteServerSnapshot();
     void linkAccount(int bindType);
     void getLinkState();
